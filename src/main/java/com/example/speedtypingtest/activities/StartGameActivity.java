@@ -671,8 +671,8 @@ public class StartGameActivity extends AppCompatActivity {
                 stopCountDownTimer();
                 showRewardsAs();
             }else if (type.equals("Skip")){
+                // The congrats dialog's Next starts the next countdown, as after a typed win.
                 setEndGameWon();
-                setStartGameTimer();
             }
             // The dialog closes after either action.
             dialog_congrat.dismiss();

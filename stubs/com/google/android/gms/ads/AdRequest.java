@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads service, which is not rebuilt here: just what StartGameActivity calls.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
