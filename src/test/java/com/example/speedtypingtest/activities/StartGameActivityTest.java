@@ -81,6 +81,13 @@ public class StartGameActivityTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    private void assertWatchVideoDialog(Dialog dialog, int title, int subTitle, int icon) {
+        assertEquals(activity.getString(title), dialogText(dialog, R.id.tv_title));
+        assertEquals(activity.getString(subTitle), dialogText(dialog, R.id.tv_subTitle));
+        assertEquals(activity.getString(R.string.watch_video), dialogText(dialog, R.id.tv_action));
+        assertEquals(icon, shadowOf(((ImageView) dialog.findViewById(R.id.iv_logo)).getDrawable()).getCreatedFromResId());
+    }
+
     private static boolean isCongrats(Dialog dialog) {
         return dialog.findViewById(R.id.dialog_CongratsTxt) != null;
     }
@@ -239,11 +246,7 @@ public class StartGameActivityTest {
         playing();
         activity.findViewById(R.id.lyt_skip).performClick();
         Dialog skip = ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.skip_level), dialogText(skip, R.id.tv_title));
-        assertEquals(activity.getString(R.string.skip_subTitle), dialogText(skip, R.id.tv_subTitle));
-        assertEquals(activity.getString(R.string.watch_video), dialogText(skip, R.id.tv_action));
-        assertEquals(R.drawable.icon_skip,
-                shadowOf(((ImageView) skip.findViewById(R.id.iv_logo)).getDrawable()).getCreatedFromResId());
+        assertWatchVideoDialog(skip, R.string.skip_level, R.string.skip_subTitle, R.drawable.icon_skip);
 
         skip.findViewById(R.id.bt_action_tryAgain).performClick();
         assertFalse(skip.isShowing());
@@ -267,11 +270,7 @@ public class StartGameActivityTest {
         playing();
         activity.findViewById(R.id.lyt_stop_timer).performClick();
         Dialog stop = ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.stop_timer), dialogText(stop, R.id.tv_title));
-        assertEquals(activity.getString(R.string.stop_timer_subTitle), dialogText(stop, R.id.tv_subTitle));
-        assertEquals(activity.getString(R.string.watch_video), dialogText(stop, R.id.tv_action));
-        assertEquals(R.drawable.icon_stopwatch,
-                shadowOf(((ImageView) stop.findViewById(R.id.iv_logo)).getDrawable()).getCreatedFromResId());
+        assertWatchVideoDialog(stop, R.string.stop_timer, R.string.stop_timer_subTitle, R.drawable.icon_stopwatch);
 
         stop.findViewById(R.id.bt_action_tryAgain).performClick();
         assertFalse(stop.isShowing());
