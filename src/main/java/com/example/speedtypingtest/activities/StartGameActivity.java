@@ -43,7 +43,8 @@ public class StartGameActivity extends AppCompatActivity {
     private ProgressBar progressBarCircle;
     private EditText AnswerText;
     private TextView textViewTime, LevelText, startText;
-    private CountDownTimer countDownTimer;
+    private CountDownTimer countDownTimer, startTimer;
+    private final Handler startHandler = new Handler();
     /**
      * Each level gets one minute.
      */
@@ -201,8 +202,9 @@ public class StartGameActivity extends AppCompatActivity {
     }
 
     private void startCountDownTimer() {
-        // This is one 60-second game timer that ticks once per second. The field is replaced each
-        // time, so stopCountDownTimer only cancels the latest one.
+        // This is one 60-second game timer that ticks once per second. Any earlier one is cancelled
+        // before the field is replaced, so only one runs.
+        stopCountDownTimer();
         countDownTimer = new CountDownTimer(timeCountInMilliSeconds, 1000) {
 
             public void onTick(long millisUntilFinished) {
@@ -301,7 +303,7 @@ public class StartGameActivity extends AppCompatActivity {
         AnswerText.setVisibility(View.GONE);
         okButton.setVisibility(View.GONE);
 
-        new CountDownTimer(3000, 1000) {
+        startTimer = new CountDownTimer(3000, 1000) {
 
             // Integer division rounds down, so 1 is added to show 3, 2, 1. For example, 2990 /
             // 1000 = 2, plus 1 gives 3.
@@ -317,8 +319,7 @@ public class StartGameActivity extends AppCompatActivity {
                 startText.setText(getString(R.string.Start));
                 setAnimation(startText,R.anim.fade_out);
 
-                Handler handler = new Handler();
-                handler.postDelayed(() -> {
+                startHandler.postDelayed(() -> {
                     // The last entry is the end screen, which has no answer to type
                     if (LevelCount == QText.length - 1) {
 
@@ -539,8 +540,10 @@ public class StartGameActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // The game timer is cancelled first so its onFinish cannot open a dialog on a finishing
-        // activity. Leaving the screen always ends this game session.
+        // The countdown and the game timer are cancelled first so neither can open a dialog on a
+        // finishing activity. Leaving the screen always ends this game session.
+        startTimer.cancel();
+        startHandler.removeCallbacksAndMessages(null);
         stopCountDownTimer();
         finish();
     }
@@ -670,8 +673,9 @@ public class StartGameActivity extends AppCompatActivity {
             if (type.equals("Stop")){
                 stopCountDownTimer();
                 showRewardsAs();
-            }else if (type.equals("Skip")){
-                // The congrats dialog's Next starts the next countdown, as after a typed win.
+            }else if (type.equals("Skip") && LevelCount < QText.length - 1){
+                // The end screen has no level to skip. The congrats dialog's Next starts the next
+                // countdown, as after a typed win.
                 setEndGameWon();
             }
             // The dialog closes after either action.

@@ -261,6 +261,15 @@ public class StartGameActivityTest {
         assertEquals(2, prefs("myPref").getInt("level", 0));
         idle(70000);
         assertTrue(isCongrats(ShadowDialog.getLatestDialog()));
+
+        // Skipped during the countdown, the level's game timer must not outlive the next one's.
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_action_next).performClick();
+        activity.findViewById(R.id.lyt_skip).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_action_tryAgain).performClick();
+        idle(3000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_action_next).performClick();
+        idle(62000);
+        assertTrue(isCongrats(ShadowDialog.getLatestDialog()));
     }
 
     // J6
@@ -344,6 +353,11 @@ public class StartGameActivityTest {
         idle(70000);
         assertEquals(time, text(R.id.textViewTime));
         assertNull(ShadowDialog.getLatestDialog());
+
+        activity.findViewById(R.id.lyt_skip).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_action_tryAgain).performClick();
+        assertFalse(isCongrats(ShadowDialog.getLatestDialog()));
+        assertEquals(LAST_LEVEL, prefs("myPref").getInt("level", 0));
     }
 
     // J10
@@ -359,8 +373,13 @@ public class StartGameActivityTest {
         idle(70000);
         assertTrue(isCongrats(ShadowDialog.getLatestDialog()));
 
-        start();
+        controller = Robolectric.buildActivity(StartGameActivity.class).create().start().resume();
+        activity = controller.get();
         assertEquals("Level 2", text(R.id.LevelNumberTxt));
         assertEquals("Hey", text(R.id.LevelText));
+        // Left during its 3-2-1 countdown, the screen starts no game timer afterwards.
+        controller.pause().stop();
+        idle(70000);
+        assertTrue(isCongrats(ShadowDialog.getLatestDialog()));
     }
 }
