@@ -100,7 +100,6 @@ public class StartGameActivityTest {
         return activity.getResources().getColor(id);
     }
 
-    // J1
     @Test
     public void launcherStartsLevelWithCountdownThenGameTimer() {
         Context context = RuntimeEnvironment.getApplication();
@@ -139,7 +138,6 @@ public class StartGameActivityTest {
         assertEquals(color(R.color.red_A400), time.getCurrentTextColor());
     }
 
-    // J2
     @Test
     public void exactAnswerWinsLevelAndNextStartsTheNextPhrase() {
         start();
@@ -177,7 +175,6 @@ public class StartGameActivityTest {
         assertEquals("Level 1", text(R.id.LevelNumberTxt));
     }
 
-    // J3
     @Test
     public void fastWinToLevelTenSetsTimerAndLevelTenAchievements() {
         prefs("myPref").edit().putInt("level", 9).commit();
@@ -216,7 +213,6 @@ public class StartGameActivityTest {
         assertEquals(1, prefs("achievement").getInt("Level_5_Ach", 0));
     }
 
-    // J4
     @Test
     public void timeOutShowsDialogAndTryAgainReplaysTheSameLevel() {
         start();
@@ -239,7 +235,6 @@ public class StartGameActivityTest {
         assertFalse(prefs("myPref").contains("level"));
     }
 
-    // J5
     @Test
     public void skipWinsTheLevelAndLeavesOneGameTimer() {
         start();
@@ -272,7 +267,6 @@ public class StartGameActivityTest {
         assertTrue(isCongrats(ShadowDialog.getLatestDialog()));
     }
 
-    // J6
     @Test
     public void stopTimerStopsTheGameTimerAndShowsTheRewardedAd() {
         start();
@@ -305,7 +299,6 @@ public class StartGameActivityTest {
         assertEquals(3, logCount("Admob", "Ad was loaded."));
     }
 
-    // J7
     @Test
     public void bannerLoadsAndOneInterstitialAndOneRewardedAdAreRequested() {
         start();
@@ -314,7 +307,6 @@ public class StartGameActivityTest {
         assertEquals(1, logCount("Admob", "Ad was loaded."));
     }
 
-    // J8
     @Test
     public void secondBackPressWithinTwoSecondsLeavesAndShowsTheInterstitial() {
         start();
@@ -339,7 +331,6 @@ public class StartGameActivityTest {
         assertEquals(activity.getString(R.string.exit_press), ShadowToast.getTextOfLatestToast());
     }
 
-    // J9
     @Test
     public void lastEntryEndsTheCountdownWithNoAnswerFieldAndNoTimer() {
         prefs("myPref").edit().putInt("level", LAST_LEVEL).commit();
@@ -360,7 +351,6 @@ public class StartGameActivityTest {
         assertEquals(LAST_LEVEL, prefs("myPref").getInt("level", 0));
     }
 
-    // J10
     @Test
     public void leavingCancelsTheTimerAndARestartShowsTheSavedLevel() {
         start();
