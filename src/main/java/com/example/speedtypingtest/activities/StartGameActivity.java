@@ -87,8 +87,7 @@ public class StartGameActivity extends AppCompatActivity {
         loadAd();
         setRewardedAd();
 
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences("myPref", 0);
+        prefs = getSharedPreferences("myPref", MODE_PRIVATE);
 
         // The level is stored zero-based. A missing value starts the player at the first entry.
         LevelCount = prefs.getInt("level", 0);
@@ -107,7 +106,7 @@ public class StartGameActivity extends AppCompatActivity {
                 // The timer label holds only the seconds of the remaining minute. A value of 50 or
                 // more means the answer came within the first 10 seconds of the 60-second timer.
                 if (Integer.parseInt(textViewTime.getText().toString()) >= 50){
-                    prefs = getSharedPreferences("achievement", 0);
+                    prefs = getSharedPreferences("achievement", MODE_PRIVATE);
                     prefs.edit().putInt("TimerAch", 1).apply();
                 }
             } else {
@@ -269,7 +268,7 @@ public class StartGameActivity extends AppCompatActivity {
         LevelCount++;
         // The same "myPref" file and "level" key are read in onCreate, so progress survives a
         // restart.
-        prefs = getSharedPreferences("myPref", 0);
+        prefs = getSharedPreferences("myPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("level", LevelCount);
         editor.apply();
@@ -282,7 +281,7 @@ public class StartGameActivity extends AppCompatActivity {
      * flag that was already written is never cleared.
      */
     private void setAch() {
-        prefs = getSharedPreferences("achievement", 0);
+        prefs = getSharedPreferences("achievement", MODE_PRIVATE);
 
 
         if (LevelCount == 5)
