@@ -210,13 +210,13 @@ public class StartGameActivity extends AppCompatActivity {
                 long time = millisUntilFinished / 1000L;
                 // The progress is the number of whole seconds left, from 59 down to 0. The bar's
                 // max of 60 is set only in setProgressBarValues.
-                progressBarCircle.setProgress((int) Integer.parseInt(String.valueOf(time)));
+                progressBarCircle.setProgress((int) time);
                 textViewTime.setText(hmsTimeFormatter(millisUntilFinished));
                 Log.d("GameTimer", "onTick: "+ time);
 
                 // With 15 seconds or fewer left, the label turns red with a heavier shadow.
                 // Otherwise it is yellow.
-                if (Integer.parseInt(String.valueOf(time)) <= 15) {
+                if (time <= 15) {
                     textViewTime.setShadowLayer(5,1,1, Color.BLACK);
                     textViewTime.setTextColor(getResources().getColor(R.color.red_A400));
                 } else {
@@ -308,8 +308,7 @@ public class StartGameActivity extends AppCompatActivity {
             // 1000 = 2, plus 1 gives 3.
             public void onTick(long millisUntilFinished) {
                 setAnimation(startText,R.anim.fade_out);
-                long timecount = millisUntilFinished / 1000L;
-                timecount = timecount + 1;
+                long timecount = millisUntilFinished / 1000L + 1;
                 startText.setText(String.valueOf(timecount));
             }
 
