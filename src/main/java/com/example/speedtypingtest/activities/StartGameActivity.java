@@ -360,8 +360,8 @@ public class StartGameActivity extends AppCompatActivity {
 
     }
 
-    private void setAnimation(View view,int animatione) {
-        Animation myanim = AnimationUtils.loadAnimation(this, animatione);
+    private void setAnimation(View view,int animationId) {
+        Animation myanim = AnimationUtils.loadAnimation(this, animationId);
         view.startAnimation(myanim);
 
     }
@@ -394,24 +394,24 @@ public class StartGameActivity extends AppCompatActivity {
     }
 
     private void showDialogLoseTime(){
-        Dialog dialog_congrat = new Dialog(this);
+        Dialog dialog_timeout = new Dialog(this);
 
         // disabling action bar
-        dialog_congrat.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog_timeout.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // inflating views
-        dialog_congrat.setContentView(R.layout.dialog_timeout);
-        dialog_congrat.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog_timeout.setContentView(R.layout.dialog_timeout);
+        dialog_timeout.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        dialog_congrat.setCancelable(false);
+        dialog_timeout.setCancelable(false);
 
         //try Again:
-        dialog_congrat.findViewById(R.id.bt_action_tryAgain).setOnClickListener(v -> {
+        dialog_timeout.findViewById(R.id.bt_action_tryAgain).setOnClickListener(v -> {
             // Trying again keeps the same level. Only the countdown and the game timer restart.
             setStartGameTimer();
-            dialog_congrat.dismiss();
+            dialog_timeout.dismiss();
         });
-        dialog_congrat.show();
+        dialog_timeout.show();
     }
 
     /**
@@ -580,7 +580,7 @@ public class StartGameActivity extends AppCompatActivity {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Handle the error.
                 Log.d("Admob", loadAdError.getMessage());
-                // On failure the reference is cleared, so showRewardsAs takes the not-ready path.
+                // On failure the reference is cleared, so showRewardedAd takes the not-ready path.
                 mRewardedAd = null;
                 Toast.makeText(StartGameActivity.this, "Ad failed to load!", Toast.LENGTH_SHORT).show();
             }
@@ -624,7 +624,7 @@ public class StartGameActivity extends AppCompatActivity {
         });
     }
 
-    private void showRewardsAs() {
+    private void showRewardedAd() {
         if (mRewardedAd != null) {
             // Once the reward is earned, a new rewarded ad is loaded for the next use.
             mRewardedAd.show(StartGameActivity.this, rewardItem -> {
@@ -642,21 +642,21 @@ public class StartGameActivity extends AppCompatActivity {
     }
 
     private void showDialogCustom(String title, String subTitle, String action,String type,int icon){
-        Dialog dialog_congrat = new Dialog(this);
+        Dialog dialog_custom = new Dialog(this);
 
         // disabling action bar
-        dialog_congrat.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog_custom.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // inflating views
-        dialog_congrat.setContentView(R.layout.dialog_timeout);
-        dialog_congrat.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog_custom.setContentView(R.layout.dialog_timeout);
+        dialog_custom.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        dialog_congrat.setCancelable(false);
+        dialog_custom.setCancelable(false);
 
-        ImageView ivLogo = dialog_congrat.findViewById(R.id.iv_logo);
-        TextView tvTitle = dialog_congrat.findViewById(R.id.tv_title);
-        TextView tvSubtitle = dialog_congrat.findViewById(R.id.tv_subTitle);
-        TextView tvAction = dialog_congrat.findViewById(R.id.tv_action);
+        ImageView ivLogo = dialog_custom.findViewById(R.id.iv_logo);
+        TextView tvTitle = dialog_custom.findViewById(R.id.tv_title);
+        TextView tvSubtitle = dialog_custom.findViewById(R.id.tv_subTitle);
+        TextView tvAction = dialog_custom.findViewById(R.id.tv_action);
 
 
         ivLogo.setImageResource(icon);
@@ -665,20 +665,20 @@ public class StartGameActivity extends AppCompatActivity {
         tvAction.setText(action);
 
         //action:
-        dialog_congrat.findViewById(R.id.bt_action_tryAgain).setOnClickListener(v -> {
+        dialog_custom.findViewById(R.id.bt_action_tryAgain).setOnClickListener(v -> {
             // "Stop" cancels the game timer and then shows the rewarded ad. The timer is not
             // restarted in this path.
             if (type.equals("Stop")){
                 stopCountDownTimer();
-                showRewardsAs();
+                showRewardedAd();
             }else if (type.equals("Skip") && LevelCount < QText.length - 1){
                 // The end screen has no level to skip. The congrats dialog's Next starts the next
                 // countdown, as after a typed win.
                 setEndGameWon();
             }
             // The dialog closes after either action.
-            dialog_congrat.dismiss();
+            dialog_custom.dismiss();
         });
-        dialog_congrat.show();
+        dialog_custom.show();
     }
 }
